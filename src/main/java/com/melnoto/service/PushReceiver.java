@@ -6,10 +6,16 @@
  */
 package com.melnoto.service;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
+
+import com.ralviza.yida.R;
 
 import java.util.Calendar;
 
@@ -95,5 +101,16 @@ public class PushReceiver extends BroadcastReceiver {
     }
 
     public static void sendNotify1(int id, String content,Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String title = context.getString(R.string.app_name);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("push", title, NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, "push");
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        builder.setSmallIcon(R.drawable.icon).setContentTitle(title).setContentText(content).setAutoCancel(true);
+        manager.notify(id, builder.build());
     }
 }

@@ -1,0 +1,8 @@
+package com.bravitor.account.listener;
+
+/**
+ * 支付结果回调
+ */
+public interface OnYdPayListener {
+    void onPayResult(int code, String message);
+}
