@@ -720,6 +720,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
                         Log.e("hz", "rsponseJson:" + rsponseJson);
                         BaseFragment fromFragment = (BaseFragment) msg.getData().getSerializable("activity");
                         mYDAccountCallback.onResult(rsponseJson);
+                        login_flag = true;
 
                         if (fromFragment != null && fromFragment.getActivity() != null) {
                             fromFragment.getActivity().finish();
