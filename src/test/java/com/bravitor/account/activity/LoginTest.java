@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bravitor.account.listener.YDAccountCallback;
@@ -56,9 +57,10 @@ public class LoginTest {
             public void onResult(String data) {
             }
         });
+        YdPay.isInitSucc = false;
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         screen = Robolectric.buildActivity(LoginSDKActivity.class, intent).setup().get();
-        waitFor(() -> server.account.seen.contains("deviceActive"));
+        waitFor(() -> YdPay.isInitSucc);
     }
 
     @After
@@ -87,15 +89,21 @@ public class LoginTest {
     }
 
     @Test
-    public void logInGivesUidAndTokenAndSavesAccount() throws Exception {
-        type(R.id.username, "alice1");
-        type(R.id.password, "secret1");
+    public void logInWithPickedSavedAccount() throws Exception {
+        PreferenceUtils.setPrefJsonNoWriteOver("account_password", "7",
+                new JSONObject().put("userName", "alice1").put("passwd", "secret1"));
+        PreferenceUtils.setPrefJsonNoWriteOver("account_password", "8", new JSONObject().put("userName", "old"));
+        click(R.id.recoreded_username);
+        ViewGroup list = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        list.getChildAt(1).findViewById(R.id.item_delete_btn).performClick();
+        list.getChildAt(0).performClick();
         click(R.id.yd_login_in);
         waitFor(() -> !logins.isEmpty());
         assertEquals("7", logins.get(0).getUid());
         assertEquals(server.account.accounts.get("7").getString("token"), logins.get(0).getToken());
         JSONObject saved = new JSONObject(PreferenceUtils.getPrefString("account_password", "{}"));
-        assertEquals("secret1", saved.getJSONObject("7").getString("passwd"));
+        assertTrue(saved.getJSONObject("7").has("loginTime"));
+        assertFalse(saved.has("8"));
     }
 
     @Test
