@@ -31,4 +31,16 @@ public class LoginServiceProxy {
 
     public void getAnnouncement() {
     }
+
+    public void retrieve(String json) {
+    }
+
+    public void getCode(String json) {
+    }
+
+    public void bindPhone(String json) {
+    }
+
+    public void realName(String json) {
+    }
 }
