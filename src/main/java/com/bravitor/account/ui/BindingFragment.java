@@ -46,7 +46,7 @@ public class BindingFragment extends BaseFragment implements View.OnClickListene
         String tel = mPhone.getText().toString().trim();
         String code = mCode.getText().toString().trim();
         String tip = RetrieveFragment.checkPhone(tel);
-        if (tip == null && bind && code.equals("")) {
+        if (tip == null && bind && !code.matches("\\d{6}")) {
             tip = "yd_retrieve_please_input_verificationcode";
         }
         if (tip != null) {

@@ -55,7 +55,7 @@ public class RetrieveFragment extends BaseFragment implements View.OnClickListen
         String again = mPasswordAgain.getText().toString();
         String tip = checkPhone(tel);
         if (tip == null && confirm) {
-            if (code.equals("")) {
+            if (!code.matches("\\d{6}")) {
                 tip = "yd_retrieve_please_input_verificationcode";
             } else if (passwd.equals("")) {
                 tip = "yd_retrieve_please_input_psw";
@@ -93,7 +93,7 @@ public class RetrieveFragment extends BaseFragment implements View.OnClickListen
         if (TextUtils.isEmpty(tel)) {
             return "yd_retrieve_phone_num_can_not_be_null";
         } else if (!tel.matches("1\\d{10}")) {
-            return "yd_retrieve_please_input_legal_phone_number";
+            return "yd_retrieve_phone_format_is_illegal";
         }
         return null;
     }
