@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.bravitor.account.YDAccount;
 import com.bravitor.account.activity.LoginSDKActivity;
+import com.bravitor.account.activity.YdCheckoutActivity;
+import com.bravitor.account.activity.YdPay;
 import com.bravitor.account.util.PreferenceUtils;
 import com.bravitor.stub.YdServer;
 import com.prireza.main.XAMain;
 import com.prireza.sdks.tapdb.TapDBManager;
 import com.prireza.sdks.yd.YDManager;
+import com.ralviza.yida.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -85,6 +89,59 @@ public class GameTest {
         assertEquals("", log("Tracking"));
         initSdk();
         assertTrue(log("Tracking").contains("initWithKeyAndChannelId reyun-demo"));
+        assertTrue(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_TIME_TICK)));
+        await(() -> "yd_test".equals(PreferenceUtils.getPrefString("channelId", "")));
+    }
+
+    /** The last message the game got. */
+    private static JSONObject lastMessage() throws Exception {
+        String text = log("UnityPlayer");
+        return new JSONObject(text.substring(text.lastIndexOf("|", text.length() - 2) + 1));
+    }
+
+    @Test
+    public void loginThroughTheScreens() throws Exception {
+        server.account.accounts.put("7", new JSONObject().put("uid", "7").put("userName", "alice1")
+                .put("passwd", "secret1").put("tel", "").put("authState", 1).put("birthday", "2000-01-02"));
+        initSdk();
+        XAMain.login(new JSONObject());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        LoginSDKActivity screen = Robolectric.buildActivity(LoginSDKActivity.class, intent).setup().get();
+        await(() -> server.account.seen.contains("deviceActive"));
+        ((EditText) screen.findViewById(R.id.username)).setText("alice1");
+        ((EditText) screen.findViewById(R.id.password)).setText("secret1");
+        screen.findViewById(R.id.yd_login_in).performClick();
+        await(() -> log("UnityPlayer").contains("\"callbackType\":\"login\""));
+        JSONObject login = lastMessage();
+        assertEquals("7", login.getString("uid"));
+        assertEquals(server.account.accounts.get("7").getString("token"), login.getString("key"));
+        assertEquals("2000-01-02", login.getString("birthday"));
+        assertEquals(1, login.getInt("authState"));
+    }
+
+    @Test
+    public void workEndsInTheGamesWorkMessage() throws Exception {
+        initSdk();
+        await(() -> YdPay.isInitSucc && !PreferenceUtils.getPrefString("channelId", "").isEmpty());
+        XAMain.work(new JSONObject("{\"orderId\":\"g1\",\"orderName\":\"金币\",\"userId\":\"u1\",\"price\":\"600\","
+                + "\"userpara\":\"\",\"payTitle\":\"role\"}"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("yida_gold", intent.getStringExtra("productNo"));
+        Robolectric.buildActivity(YdCheckoutActivity.class, intent).setup().get().onBackPressed();
+        assertEquals("work", lastMessage().getString("callbackType"));
+    }
+
+    @Test
+    public void createRoleReachesTheServerOnlyAfterInit() throws Exception {
+        String role = "{\"eventType\":\"create_role\",\"roleId\":\"r1\",\"roleName\":\"%s\",\"roleLevel\":1,"
+                + "\"roleVipLevel\":0,\"serverId\":\"s1\",\"serverName\":\"一服\",\"roleCreateTime\":1700000000}";
+        XAMain.upload(new JSONObject(String.format(role, "early")));
+        initSdk();
+        XAMain.upload(new JSONObject(String.format(role, "late")));
+        await(() -> !server.pay.roles.isEmpty());
+        Thread.sleep(100);
+        assertEquals(1, server.pay.roles.size());
+        assertEquals("{\"userId\":\"r1\",\"roleName\":\"late\"}", server.pay.roles.get(0).toString());
     }
 
     @Test
