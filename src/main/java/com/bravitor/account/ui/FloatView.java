@@ -72,8 +72,9 @@ public class FloatView {
                     JSONObject account = new JSONObject(PreferenceUtils.getPrefString("cur_account", "{}"));
                     Message msg = mainHandler.obtainMessage(1);
                     Bundle data = new Bundle();
+                    // 保存的当前账号没有token，只带uid
                     data.putString("url", AccountUtils.getServerUrl(mContext) + "/usercenter?uid="
-                            + account.optString("uid") + "&token=" + account.optString("token"));
+                            + account.optString("uid"));
                     msg.setData(data);
                     msg.sendToTarget();
                 } catch (JSONException e) {
