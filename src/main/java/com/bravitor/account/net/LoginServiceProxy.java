@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.bravitor.account.jsbridge.ServerCallback;
 import com.bravitor.account.ui.BaseFragment;
 import com.bravitor.account.util.AccountUtils;
 import com.bravitor.account.util.PreferenceUtils;
@@ -130,5 +131,40 @@ public class LoginServiceProxy {
         data.putSerializable("activity", fragment);
         msg.setData(data);
         mainHandler.sendMessage(msg);
+    }
+
+    /**
+     * 用户中心页面的请求，应答以消息4交回页面的回调方法
+     */
+    public void request(String action, String json, final ServerCallback callback, final String callbackMethod) {
+        try {
+            YdPayHttpUsage.post(action, new JSONObject(json), AccountUtils.getAPPID(), AccountUtils.getOpenKey(),
+                    new HttpResponseHandler(Looper.getMainLooper()) {
+                        @Override
+                        public void onStart() {
+                        }
+
+                        @Override
+                        public void onSuccess(String responseBody) {
+                            answer(responseBody);
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode) {
+                            answer("");
+                        }
+
+                        private void answer(String body) {
+                            Message msg = mainHandler.obtainMessage(4, callback);
+                            Bundle data = new Bundle();
+                            data.putString("callbackMethod", callbackMethod);
+                            data.putString("param", body);
+                            msg.setData(data);
+                            mainHandler.sendMessage(msg);
+                        }
+                    });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }
