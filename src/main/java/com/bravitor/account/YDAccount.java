@@ -25,6 +25,14 @@ public class YDAccount {
     public static YDCallBack mYDCallBack;
     private static YDAccount instance;
     private Activity mActivity;
+    private String token = "";
+
+    /**
+     * 最近一次登录的token
+     */
+    public String getToken() {
+        return token;
+    }
 
     public static YDAccount getInstance() {
         if (instance == null) {
@@ -57,6 +65,7 @@ public class YDAccount {
         LoginSDKActivity.login(activity, YdPay.APPID, YdPay.DEVELOPER_KEY, new YDAccountCallback() {
             @Override
             public void onSuccess(int code, YDAccountModel model) {
+                token = model.getToken();
                 try {
                     JSONObject data = new JSONObject();
                     data.put("uid", model.getUid());

@@ -72,9 +72,8 @@ public class FloatView {
                     JSONObject account = new JSONObject(PreferenceUtils.getPrefString("cur_account", "{}"));
                     Message msg = mainHandler.obtainMessage(1);
                     Bundle data = new Bundle();
-                    // 保存的当前账号没有token，只带uid
                     data.putString("url", AccountUtils.getServerUrl(mContext) + "/usercenter?uid="
-                            + account.optString("uid"));
+                            + account.optString("uid") + "&token=" + YDAccount.getInstance().getToken());
                     msg.setData(data);
                     msg.sendToTarget();
                 } catch (JSONException e) {

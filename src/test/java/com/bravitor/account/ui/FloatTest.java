@@ -92,7 +92,8 @@ public class FloatTest {
     public void userCentreShowsPageAnswersRequestAndCloses() throws Exception {
         menu(0);
         final WebView page = (WebView) ((ViewGroup) find(R.id.web_view_container)).getChildAt(0);
-        assertEquals(server.baseUrl + "/usercenter?uid=7", shadowOf(page).getLastLoadedUrl());
+        assertEquals(server.baseUrl + "/usercenter?uid=7&token=" + server.account.accounts.get("7").getString("token"),
+                shadowOf(page).getLastLoadedUrl());
         UserCenterWebView.JsBridge bridge = (UserCenterWebView.JsBridge) shadowOf(page).getJavascriptInterface("ydsdk");
         bridge.request("notice", "{\"uid\":\"7\"}", "onNotice");
         await(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:onNotice(\""));
