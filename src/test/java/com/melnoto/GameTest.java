@@ -1,5 +1,6 @@
 package com.melnoto;
 
+import static com.bravitor.account.TestUtils.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.net.BindException;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The game side, from the launcher: the game calls XAMain and hears back through UnityPlayer. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,14 +67,6 @@ public class GameTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
     private static String log(String tag) {
         StringBuilder text = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -90,7 +82,7 @@ public class GameTest {
         initSdk();
         assertTrue(log("Tracking").contains("initWithKeyAndChannelId reyun-demo"));
         assertTrue(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_TIME_TICK)));
-        await(() -> "yd_test".equals(PreferenceUtils.getPrefString("channelId", "")));
+        waitFor(() -> "yd_test".equals(PreferenceUtils.getPrefString("channelId", "")));
     }
 
     /** The last message the game got. */
@@ -107,11 +99,11 @@ public class GameTest {
         XAMain.login(new JSONObject());
         Intent intent = shadowOf(activity).getNextStartedActivity();
         LoginSDKActivity screen = Robolectric.buildActivity(LoginSDKActivity.class, intent).setup().get();
-        await(() -> server.account.seen.contains("deviceActive"));
+        waitFor(() -> server.account.seen.contains("deviceActive"));
         ((EditText) screen.findViewById(R.id.username)).setText("alice1");
         ((EditText) screen.findViewById(R.id.password)).setText("secret1");
         screen.findViewById(R.id.yd_login_in).performClick();
-        await(() -> log("UnityPlayer").contains("\"callbackType\":\"login\""));
+        waitFor(() -> log("UnityPlayer").contains("\"callbackType\":\"login\""));
         JSONObject login = lastMessage();
         assertEquals("7", login.getString("uid"));
         assertEquals(server.account.accounts.get("7").getString("token"), login.getString("key"));
@@ -122,7 +114,7 @@ public class GameTest {
     @Test
     public void workEndsInTheGamesWorkMessage() throws Exception {
         initSdk();
-        await(() -> YdPay.isInitSucc && !PreferenceUtils.getPrefString("channelId", "").isEmpty());
+        waitFor(() -> YdPay.isInitSucc && !PreferenceUtils.getPrefString("channelId", "").isEmpty());
         XAMain.work(new JSONObject("{\"orderId\":\"g1\",\"orderName\":\"金币\",\"userId\":\"u1\",\"price\":\"600\","
                 + "\"userpara\":\"\",\"payTitle\":\"role\"}"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -138,7 +130,7 @@ public class GameTest {
         XAMain.upload(new JSONObject(String.format(role, "early")));
         initSdk();
         XAMain.upload(new JSONObject(String.format(role, "late")));
-        await(() -> !server.pay.roles.isEmpty());
+        waitFor(() -> !server.pay.roles.isEmpty());
         Thread.sleep(100);
         assertEquals(1, server.pay.roles.size());
         assertEquals("{\"userId\":\"r1\",\"roleName\":\"late\"}", server.pay.roles.get(0).toString());

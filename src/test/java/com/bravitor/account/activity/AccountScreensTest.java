@@ -1,5 +1,6 @@
 package com.bravitor.account.activity;
 
+import static com.bravitor.account.TestUtils.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Retrieve, bind phone, real name notice and real name, from LoginSDKActivity as the game starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,14 +82,6 @@ public class AccountScreensTest {
         type(R.id.password, "secret1");
         click(R.id.yd_login_in);
         waitFor(() -> !logins.isEmpty());
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private void type(int id, String text) {

@@ -1,5 +1,6 @@
 package com.bravitor.account.ui;
 
+import static com.bravitor.account.TestUtils.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** Float ball, user centre and share ball over the game, after a login from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,20 +61,12 @@ public class FloatTest {
         ((EditText) screen.findViewById(R.id.username)).setText("alice1");
         ((EditText) screen.findViewById(R.id.password)).setText("secret1");
         screen.findViewById(R.id.yd_login_in).performClick();
-        await(() -> find(R.id.iv_float) != null && find(R.id.iv_share_float) != null);
+        waitFor(() -> find(R.id.iv_float) != null && find(R.id.iv_share_float) != null);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     private View find(int id) {
@@ -96,7 +88,7 @@ public class FloatTest {
                 shadowOf(page).getLastLoadedUrl());
         UserCenterWebView.JsBridge bridge = (UserCenterWebView.JsBridge) shadowOf(page).getJavascriptInterface("ydsdk");
         bridge.request("notice", "{\"uid\":\"7\"}", "onNotice");
-        await(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:onNotice(\""));
+        waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:onNotice(\""));
         JSONObject answer = new JSONObject(new JSONObject("{\"a\":" + shadowOf(page).getLastLoadedUrl()
                 .substring("javascript:onNotice(".length()).replaceAll("\\)$", "") + "}").getString("a"));
         assertEquals("<p>欢迎</p>", answer.getString("noticeContent"));
