@@ -45,12 +45,12 @@ public class BindingFragment extends BaseFragment implements View.OnClickListene
         boolean bind = v.getId() == ResUtils.getId("btn_bind");
         String tel = mPhone.getText().toString().trim();
         String code = mCode.getText().toString().trim();
-        String tip = RetrieveFragment.checkPhone(tel);
-        if (tip == null && bind && !code.matches("\\d{6}")) {
+        String tip = LoginFragment.checkPhone(tel);
+        if (tip == null && bind && !code.matches(LoginFragment.CODE)) {
             tip = "yd_retrieve_please_input_verificationcode";
         }
         if (tip != null) {
-            RetrieveFragment.showTip(getActivity(), tip);
+            LoginFragment.showTip(getActivity(), tip);
             return;
         }
         try {

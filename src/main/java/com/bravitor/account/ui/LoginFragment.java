@@ -1,5 +1,6 @@
 package com.bravitor.account.ui;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -28,9 +29,8 @@ import java.util.Iterator;
 public class LoginFragment extends BaseFragment implements View.OnClickListener {
 
     private static final String NAME = "\\w{4,16}";
-    private static final String PSW = "[A-Za-z0-9]{6,16}";
-    private static final String TEL = "1\\d{10}";
-    private static final String CODE = "\\d{6}";
+    static final String PSW = "[A-Za-z0-9]{6,16}";
+    static final String CODE = "\\d{6}";
 
     private transient EditText username, password, phone, verifyCode;
     private transient View quickLogin;
@@ -90,13 +90,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     LoginSDKActivity.mServiceProxy.quickRegister();
                     break;
                 case R.id.btn_code:
-                    tip = check(tel, TEL, "yd_retrieve_phone_num_can_not_be_null", "yd_retrieve_phone_format_is_illegal");
+                    tip = checkPhone(tel);
                     if (tip == null) {
                         LoginSDKActivity.mServiceProxy.getCode(body.put("tel", tel).toString());
                     }
                     break;
                 case R.id.yd_verification:
-                    tip = first(check(tel, TEL, "yd_retrieve_phone_num_can_not_be_null", "yd_retrieve_phone_format_is_illegal"),
+                    tip = first(checkPhone(tel),
                             check(code, CODE, "yd_retrieve_please_input_verificationcode", "yd_retrieve_please_input_verificationcode"));
                     if (tip == null) {
                         LoginSDKActivity.mServiceProxy.telLogin(body.put("tel", tel).put("code", code).toString());
@@ -116,7 +116,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             e.printStackTrace();
         }
         if (tip != null) {
-            ToastUtils.showLong(getActivity(), getString(ResUtils.getString(tip)));
+            showTip(getActivity(), tip);
         }
     }
 
@@ -125,6 +125,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      */
     private static String check(String value, String regex, String emptyTip, String errorTip) {
         return value.isEmpty() ? emptyTip : value.matches(regex) ? null : errorTip;
+    }
+
+    /**
+     * 手机号为空或格式不对时返回提示的字符串名，否则null
+     */
+    static String checkPhone(String tel) {
+        return check(tel, "1\\d{10}", "yd_retrieve_phone_num_can_not_be_null", "yd_retrieve_phone_format_is_illegal");
+    }
+
+    static void showTip(Context context, String name) {
+        ToastUtils.showLong(context, context.getString(ResUtils.getString(name)));
     }
 
     private static String first(String tip, String nextTip) {

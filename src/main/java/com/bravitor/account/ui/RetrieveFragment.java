@@ -1,8 +1,6 @@
 package com.bravitor.account.ui;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +8,6 @@ import android.widget.EditText;
 
 import com.bravitor.account.activity.LoginSDKActivity;
 import com.bravitor.account.util.ResUtils;
-import com.bravitor.account.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,13 +50,13 @@ public class RetrieveFragment extends BaseFragment implements View.OnClickListen
         String code = mCode.getText().toString().trim();
         String passwd = mPassword.getText().toString();
         String again = mPasswordAgain.getText().toString();
-        String tip = checkPhone(tel);
+        String tip = LoginFragment.checkPhone(tel);
         if (tip == null && confirm) {
-            if (!code.matches("\\d{6}")) {
+            if (!code.matches(LoginFragment.CODE)) {
                 tip = "yd_retrieve_please_input_verificationcode";
             } else if (passwd.equals("")) {
                 tip = "yd_retrieve_please_input_psw";
-            } else if (!passwd.matches("[A-Za-z0-9]{6,16}")) {
+            } else if (!passwd.matches(LoginFragment.PSW)) {
                 tip = "yd_retrieve_psw_input_error_tip";
             } else if (again.equals("")) {
                 tip = "yd_retrieve_psw_input_again";
@@ -68,7 +65,7 @@ public class RetrieveFragment extends BaseFragment implements View.OnClickListen
             }
         }
         if (tip != null) {
-            showTip(getActivity(), tip);
+            LoginFragment.showTip(getActivity(), tip);
             return;
         }
         try {
@@ -84,21 +81,5 @@ public class RetrieveFragment extends BaseFragment implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * 手机号为空或格式不对时返回提示的字符串名，否则null
-     */
-    static String checkPhone(String tel) {
-        if (TextUtils.isEmpty(tel)) {
-            return "yd_retrieve_phone_num_can_not_be_null";
-        } else if (!tel.matches("1\\d{10}")) {
-            return "yd_retrieve_phone_format_is_illegal";
-        }
-        return null;
-    }
-
-    static void showTip(Context context, String name) {
-        ToastUtils.showLong(context, context.getString(ResUtils.getString(name)));
     }
 }

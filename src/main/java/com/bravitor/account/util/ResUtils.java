@@ -35,12 +35,4 @@ public class ResUtils {
     public static int getDrawable(String name) {
         return getResId(name, "drawable");
     }
-
-    public static int getStyle(String name) {
-        return getResId(name, "style");
-    }
-
-    public static int getColor(String name) {
-        return getResId(name, "color");
-    }
 }
