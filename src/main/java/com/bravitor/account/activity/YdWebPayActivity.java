@@ -1,6 +1,7 @@
 package com.bravitor.account.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ public class YdWebPayActivity extends Activity {
     private Button closeButton = null;
     private static String mUrl;
     private static String action;
-    private static String payWay;
+    private String payWay;
     public static final int RESULT_PAY_CANCEL = 1;
     public static final int RESULT_PAY_FINISH = 2;
     public static final int RESULT_PAY_FAIL =  4;
@@ -51,7 +52,9 @@ public class YdWebPayActivity extends Activity {
         } else if ("pay".equalsIgnoreCase(action)) {
             payWay = getIntent().getStringExtra("payWay");
         }
-        mUrl = getIntent().getStringExtra("url");
+        if (!"agreement".equalsIgnoreCase(action)) {
+            mUrl = getIntent().getStringExtra("url");
+        }
         if (TextUtils.isEmpty(mUrl)) {
             finish();
         } else {
@@ -103,7 +106,7 @@ public class YdWebPayActivity extends Activity {
                             intent.setComponent(null);
                             intent.setSelector(null);
                             context.startActivity(intent);
-                        } catch (URISyntaxException e) {
+                        } catch (URISyntaxException | ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
                     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bravitor.account.listener.OnYdPayListener;
@@ -103,6 +104,18 @@ public class YdPayTest {
         assertEquals(YdCheckoutActivity.PAY_UNPAID, payThrough(YdWebPayActivity.RESULT_PAY_FINISH, false));
         assertEquals(YdCheckoutActivity.PAY_SUCC, payThrough(YdWebPayActivity.RESULT_PAY_FINISH, true));
         assertEquals(YdCheckoutActivity.PAY_CANCEL, payThrough(YdWebPayActivity.RESULT_PAY_CANCEL, false));
+    }
+
+    @Test
+    public void webPayShowsAgreementAndSurvivesMissingIntentApp() {
+        Activity web = Robolectric.buildActivity(YdWebPayActivity.class,
+                new Intent().putExtra("action", "agreement")).setup().get();
+        assertFalse(web.isFinishing());
+        WebView view = web.findViewById(R.id.contenter);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                "intent://pay#Intent;scheme=nopay;package=com.none;end"));
+        assertFalse(web.isFinishing());
     }
 
     @Test

@@ -16,9 +16,7 @@ public class MD5Utils {
 	    String encrypted = "";
 	    try{
 	        MessageDigest digest = MessageDigest.getInstance(encryModel);
-	        // Uses the platform default charset, so non-ASCII input may hash differently across
-	        // machines.
-	        digest.update(plain.getBytes());
+	        digest.update(plain.getBytes("UTF-8"));
 	        StringBuffer hash = new StringBuffer();
 	        byte[] temp = digest.digest();
 	        int i, j;
