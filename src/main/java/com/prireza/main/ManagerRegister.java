@@ -3,15 +3,15 @@ package com.prireza.main;
 import com.prireza.sdks.none.NoneManager;
 import com.prireza.sdks.tapdb.TapDBManager;
 import com.prireza.sdks.yd.YDManager;
+import com.prireza.util.XAConstants;
 
 class ManagerRegister {
     protected ManagerRegister() {
     }
 
     protected final void registerMangerList() {
-        XAMain.registerWorkManger(0, NoneManager.sharedManager());
-        XAMain.registerWorkManger(201, TapDBManager.sharedManager());
-        // Key 53 must match YDManager.getChannelFlag(); change both together.
-        XAMain.registerWorkManger(53, YDManager.sharedManager());
+        XAMain.registerWorkManger(XAConstants.CHANNEL_NONE, NoneManager.sharedManager());
+        XAMain.registerWorkManger(XAConstants.CHANNEL_TAPDB, TapDBManager.sharedManager());
+        XAMain.registerWorkManger(XAConstants.CHANNEL_BRAVITOR, YDManager.sharedManager());
 	}
 }

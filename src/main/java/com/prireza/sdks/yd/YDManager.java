@@ -15,6 +15,7 @@ import com.prireza.interf.XALifeCycleInterf;
 import com.prireza.interf.XAStatInterf;
 import com.prireza.interf.XAWorkInterf;
 import com.prireza.main.XAMain;
+import com.prireza.util.XAConstants;
 import com.bravitor.account.YDAccount;
 import com.bravitor.account.YDCallBack;
 import com.bravitor.account.activity.LoginSDKActivity;
@@ -77,8 +78,7 @@ public class YDManager implements XAGameInterf, XAWorkInterf, XAStatInterf, XACa
 
     @Override
     public int getChannelFlag() {
-        // Must equal the key 53 used in ManagerRegister.
-        return 53;
+        return XAConstants.CHANNEL_BRAVITOR;
     }
 
     public Activity getActivity() {
