@@ -500,7 +500,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
         try {
             JSONObject callParam = result.getRequestData();
 
-            JSONObject responseJson = new JSONObject((String) result.getData());
+            JSONObject responseJson = new JSONObject(result.getData());
             String uname = responseJson.optString("userName");
             String phoneNumber = responseJson.optString("tel");
             String uid = responseJson.optString("uid");
@@ -577,7 +577,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
             int callbackType = CALLBACK_TYPE_LOGIN;
             String caller = result.getCaller();
             YDAccountModel model = null;
-            String rsponseJson = (String) result.getData();
+            String rsponseJson = result.getData();
             try {
                 if (code == 0) {//登录
                     if (result.isSuccess() && rsponseJson != null && !rsponseJson.equals("")) {
