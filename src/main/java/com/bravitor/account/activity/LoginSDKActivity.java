@@ -80,7 +80,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
     private static Context mContext = null;
     private static Activity mActivity = null;
 
-    public static int orientation = 1;
+    public static int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     public static final int CALLBACK_TYPE_LOGIN = 0;
     public static final int CALLBACK_TYPE_REGISTER = 1;
